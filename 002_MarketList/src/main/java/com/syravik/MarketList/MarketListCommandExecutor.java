@@ -771,19 +771,21 @@ public class MarketListCommandExecutor implements CommandExecutor {
 								// receiver pair. It starts even when the database step above
 								// threw, because the put comes after the try/catch.
 								target.put(playerName, 86400);
+								// the task keeps its own receiver: onCommand resets playerName for later commands
+								final String receiverName = playerName;
 								// counts the cooldown down once per second
 								new BukkitRunnable() {  
 		                    		@Override
 		                    		public void run() {
 		                    			// The entry can be gone before the task runs, so null is
 		                    			// checked before unboxing.
-		                    			if(target.get(playerName)!=null){
-		                    				if(target.get(playerName) <= 0){
-		                    					target.remove(playerName);
+		                    			if(target.get(receiverName)!=null){
+		                    				if(target.get(receiverName) <= 0){
+		                    					target.remove(receiverName);
 		                    					this.cancel();
 		                    				}
 		                    				else{
-		                    					target.put(playerName, (target.get(playerName))-1);
+		                    					target.put(receiverName, (target.get(receiverName))-1);
 		                    				}
 		                    			}
 		                    		}
