@@ -114,8 +114,8 @@ public class StandInServer implements Server {
     /** The completions of a command line's last word; a trailing space gives an empty last word. */
     public List<String> tab(String name, String commandLine) {
         PluginCommand command = find(name, commandLine);
-        String[] words = commandLine.substring(Math.min(1, commandLine.length())).split(" ", -1);
-        if (command == null || words.length == 1) {
+        String[] words = command == null ? new String[1] : commandLine.substring(1).split(" ", -1);
+        if (words.length == 1) {
             return new ArrayList<String>();
         }
         return command.tabComplete(players.get(name), words[0], Arrays.copyOfRange(words, 1, words.length));
@@ -140,7 +140,7 @@ public class StandInServer implements Server {
 
     /** A permission holds when plugin.yml gives it default: true, or default: op to an op. */
     boolean permits(StandInPlayer player, String permission) {
-        Object declared = permissions == null ? null : permissions.get(permission);
+        Object declared = permissions.get(permission);
         Object byDefault = declared instanceof Map ? ((Map<?, ?>) declared).get("default") : null;
         return Boolean.TRUE.equals(byDefault) || ("op".equals(byDefault) && player.op);
     }
