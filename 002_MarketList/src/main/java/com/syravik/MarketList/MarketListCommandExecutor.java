@@ -47,7 +47,8 @@ public class MarketListCommandExecutor implements CommandExecutor {
 	 */
 	private HashMap<String , Boolean> delmap = new HashMap<String , Boolean>();
 	/**
-	 * Same two-step confirmation for "/marketadmin del all". The key is the admin's name.
+	 * Same two-step confirmation for "/marketadmin del all". The key is the admin's name and the
+	 * target's, joined by a space.
 	 */
 	private HashMap<String , Boolean> deladminmap = new HashMap<String , Boolean>();
 	/**
@@ -108,8 +109,8 @@ public class MarketListCommandExecutor implements CommandExecutor {
         			}
         			// Accepts "name:number" as well as a plain name. For "35:4" this calls
         			// getItemName("35", 4). The part after the colon goes through
-        			// Integer.parseInt.
-        			if(args[1].indexOf(':') != -1){
+        			// Integer.parseInt; any other form is looked up as a plain name.
+        			if(args[1].matches("[^:]*:[0-9]+")){
         				String[] split = args[1].split(":");
         				itemName = itemnamelist.getItemName(split[0], Integer.parseInt(split[1]));
         			}
@@ -245,6 +246,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 								else{
 									sender.sendMessage(ChatColor.RED + "Listing is not available!");
 								}
+								query.close();
 								return true;
 							} catch (SQLException e) {
 								e.printStackTrace();
@@ -264,7 +266,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
         				helpSimple(sender, "sell");
         				return false;
         			}
-        			if(args[1].indexOf(':') != -1){
+        			if(args[1].matches("[^:]*:[0-9]+")){
         				String[] split = args[1].split(":");
         				itemName = itemnamelist.getItemName(split[0], Integer.parseInt(split[1]));
         			}
@@ -384,6 +386,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 								else{
 									sender.sendMessage(ChatColor.RED + "Listing is not available!");
 								}
+								query.close();
 								return true;
 							} catch (SQLException e) {
 								e.printStackTrace();
@@ -434,7 +437,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
         			}
         			else if (args[1].equalsIgnoreCase("buy") || args[1].equalsIgnoreCase("b")){
         				if(args.length > 2){
-        					if(args[2].indexOf(':') != -1){
+        					if(args[2].matches("[^:]*:[0-9]+")){
                 				String[] split = args[2].split(":");
                 				itemName = itemnamelist.getItemName(split[0], Integer.parseInt(split[1]));
                 			}
@@ -460,7 +463,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
         			}
         			else if (args[1].equalsIgnoreCase("sell") || args[1].equalsIgnoreCase("s")){
         				if(args.length > 2){
-        					if(args[2].indexOf(':') != -1){
+        					if(args[2].matches("[^:]*:[0-9]+")){
                 				String[] split = args[2].split(":");
                 				itemName = itemnamelist.getItemName(split[0], Integer.parseInt(split[1]));
                 			}
@@ -506,7 +509,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 	        					return true;
 	        				}
 	        				else{
-	        					if(args[2].indexOf(':') != -1){
+	        					if(args[2].matches("[^:]*:[0-9]+")){
 	                				String[] split = args[2].split(":");
 	                				itemName = itemnamelist.getItemName(split[0], Integer.parseInt(split[1]));
 	                			}
@@ -544,7 +547,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 	        					return true;
 	        				}
 	        				else{
-	        					if(args[2].indexOf(':') != -1){
+	        					if(args[2].matches("[^:]*:[0-9]+")){
 	                				String[] split = args[2].split(":");
 	                				itemName = itemnamelist.getItemName(split[0], Integer.parseInt(split[1]));
 	                			}
@@ -624,7 +627,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
         				}
         			}
         			else{
-	        			if(args[1].indexOf(':') != -1){
+	        			if(args[1].matches("[^:]*:[0-9]+")){
 	        				String[] split = args[1].split(":");
 	        				itemName = itemnamelist.getItemName(split[0], Integer.parseInt(split[1]));
 	        			}
@@ -766,10 +769,11 @@ public class MarketListCommandExecutor implements CommandExecutor {
 									sender.sendMessage(ChatColor.GREEN + "Thanks for the feedback!");
 								} catch (SQLException e) {
 									e.printStackTrace();
+									sender.sendMessage(ChatColor.RED + "Command not available! Use /market rep ? to show available commands.");
+									return true;
 								}
 								// Starts a 24-hour cooldown of 86400 seconds for this giver and
-								// receiver pair. It starts even when the database step above
-								// threw, because the put comes after the try/catch.
+								// receiver pair, once the rep is recorded.
 								target.put(playerName, 86400);
 								// the task keeps its own receiver: onCommand resets playerName for later commands
 								final String receiverName = playerName;
@@ -826,12 +830,14 @@ public class MarketListCommandExecutor implements CommandExecutor {
 							ResultSet result = query.executeQuery();
 							if(!result.next()){
 								sender.sendMessage(ChatColor.RED + "Player " + playerName + " don't have any reputation point!");
+								query.close();
 								return true;
 							}
 							do {			
 								sender.sendMessage(ChatColor.YELLOW + playerName + ChatColor.WHITE + "'s reputation : "
 		        						+ ChatColor.GREEN + "+" + result.getInt("plus") + ChatColor.WHITE + "/" + ChatColor.RED + "-" + result.getInt("min"));
 		        			} while (result.next());
+							query.close();
 							return true;
 		        		} catch (SQLException e) {
 		        			e
@@ -847,6 +853,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 						ResultSet result = query.executeQuery();
 						if(!result.next()){
 							sender.sendMessage(ChatColor.RED + "You don't have any reputation point!");
+							query.close();
 							return true;
 						}
 						do {
@@ -854,6 +861,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 			        						+ ChatColor.GREEN + "+" + result.getInt("plus") + ChatColor.WHITE + "/" + ChatColor.RED + "-" + result.getInt("min"));
 			        	} 
 						while (result.next());
+						query.close();
 						return true;
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -902,15 +910,15 @@ public class MarketListCommandExecutor implements CommandExecutor {
 		        				sender.sendMessage(ChatColor.RED + "Player '" + args[2] + "' never played on this server!");
 			        			return true;
 		        			}
-		        			// The pending flag is keyed by the admin and not by the target. The
-		        			// confirming call therefore deletes the listings of whichever player
-		        			// it names.
-		        			if(!deladminmap.containsKey(player.getName())){
-		        				deladminmap.put(player.getName(), true);
+		        			// The pending flag is keyed by the admin and the target, so only a
+		        			// confirming call that names the same player deletes.
+		        			final String pending = player.getName() + " " + playerName;
+		        			if(!deladminmap.containsKey(pending)){
+		        				deladminmap.put(pending, true);
 		        				main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable(){
 		    						public void run() {
-		    							if(deladminmap.containsKey(player.getName())){
-		    								deladminmap.remove(player.getName());
+		    							if(deladminmap.containsKey(pending)){
+		    								deladminmap.remove(pending);
 		    								sender.sendMessage(ChatColor.RED + "Delete all player's list command has been canceled!");
 		    							}
 		    						}
@@ -923,7 +931,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 								delete.setString(1, playerName);
 								delete.executeUpdate();
 								delete.close();
-								deladminmap.remove(player.getName());
+								deladminmap.remove(pending);
 								sender.sendMessage(ChatColor.GREEN + "All " + playerName + "'s list was successfully deleted!");
 								return true;
 							} catch (SQLException e) {
@@ -1049,7 +1057,8 @@ public class MarketListCommandExecutor implements CommandExecutor {
 			// With no rows, the message depends on whether the requested player is the sender.
 			// Returning false tells itemShower to print nothing more.
 			if(!result.next()){
-				if (playerName.equalsIgnoreCase(((Player) sender).getName())){
+				query.close();
+				if (playerName != null && playerName.equalsIgnoreCase(((Player) sender).getName())){
 					sender.sendMessage(ChatColor.RED + "You don't have any listing available!");
 					return false;
 				}
@@ -1071,6 +1080,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 				itemList.add(item);
 			} 
 			while (result.next());
+			query.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1089,7 +1099,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 	public void itemShower(CommandSender sender, int page, int count, String category, String itemName, String playerName){
 		if (itemLister(sender, category, itemName, playerName)) {
 			int pagecount = (int) Math.ceil((double)itemList.size()/count);
-			if (page<=pagecount) {
+			if (page>0 && page<=pagecount) {
 				int oric = count;
 				// Fewer listings than a full page means a single page. For example, 5 listings set
 				// count to 5 and page to 1.
@@ -1108,8 +1118,8 @@ public class MarketListCommandExecutor implements CommandExecutor {
 				for (int i = x; i < x+count && i != itemList.size(); i++){
 					if(itemList.get(i).category.equalsIgnoreCase("b")){
 						// With currencies enabled, the currency is shown in upper case next to the
-						// price.
-						if(main.getConfig().getBoolean("currency.enabled")){
+						// price, unless the listing was stored without one.
+						if(main.getConfig().getBoolean("currency.enabled") && itemList.get(i).currency != null){
 							sender.sendMessage(ChatColor.GOLD + "[B] " + ChatColor.DARK_AQUA + itemnamelist.getItemName(itemList.get(i).itemName) + " <" 
 									+ itemList.get(i).price + " " + itemList.get(i).currency.toUpperCase() + ">" + " - " + ChatColor.DARK_GREEN + itemList.get(i).playerName);
 						}
@@ -1119,7 +1129,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 						}
 					}
 					else{
-						if(main.getConfig().getBoolean("currency.enabled")){
+						if(main.getConfig().getBoolean("currency.enabled") && itemList.get(i).currency != null){
 							sender.sendMessage(ChatColor.YELLOW + "[S] " + ChatColor.AQUA + itemnamelist.getItemName(itemList.get(i).itemName) + " <" 
 									+ itemList.get(i).price + " " + itemList.get(i).currency.toUpperCase() + ">" + " - " + ChatColor.GREEN + itemList.get(i).playerName);
 						}
@@ -1184,7 +1194,8 @@ public class MarketListCommandExecutor implements CommandExecutor {
 				return;
 			}
 			else{
-				// Also reached when the list is empty, because pagecount is then 0.
+				// Also reached for page 0, and when a query threw and left the list empty, because
+				// pagecount is then 0.
 				sender.sendMessage(ChatColor.RED + "Page not available!");
 				return;
 			}
@@ -1394,8 +1405,10 @@ public class MarketListCommandExecutor implements CommandExecutor {
 			query.setString(3, category);
 			ResultSet result = query.executeQuery();
 			if(result.next()){
+				query.close();
 				return true;
 			}
+			query.close();
 			return false;
 		} catch (SQLException e) {
 			e.printStackTrace();

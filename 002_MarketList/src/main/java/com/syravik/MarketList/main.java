@@ -21,15 +21,17 @@ public class main extends JavaPlugin{
     @Override
     public void onEnable(){
         saveDefaultConfig();
-        // A failed connection is only printed; c stays null, and the commands and clearing task
-        // are still registered.
+        // A failed connection is printed, and the commands and clearing task, which need it, are
+        // not registered.
         try {
             c = mysql.openConnection();
             checkDB();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (SQLException e) {
             e.printStackTrace();
+            return;
         }
 
         // Each command gets its own executor instance of the same class; only market gets tab
@@ -64,6 +66,7 @@ public class main extends JavaPlugin{
                 "`plus` int(11) NOT NULL DEFAULT '0',"+
                 "`min` int(11) NOT NULL DEFAULT '0'"+
                 ")");
+        s.close();
         getLogger().info("Database Enabled");
     }
 

@@ -125,6 +125,10 @@ class MarketListTest {
         assertTrue(text.endsWith("======= Market List - Currency list =======\n - GD\n - DM"), text);
         assertEquals("[MarketList] Alice is now SELLING Diamond for 5dm!", got("Bob"));
         assertEquals("dm| cheap\n", sql("SELECT currency, info FROM list"));
+        sql("INSERT INTO list (playerName, itemName, price, category, date) VALUES (?, ?, ?, ?, now())", "Bob", "Coal", 2, "b");
+        run("Alice /market list");
+        String list = got("Alice");
+        assertTrue(list.contains("[S] Diamond <5 DM> - Alice") && list.contains("[B] Coal <2> - Bob"), list);
     }
 
     @Test
