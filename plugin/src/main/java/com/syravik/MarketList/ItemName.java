@@ -18,7 +18,7 @@ public class ItemName {
     public String getItemName(String itemname){
         this.iteminfo = Items.itemByName(itemname);
         if (iteminfo != null){
-            return iteminfo.name.toString();
+            return iteminfo.name;
         } else {
             return null;
         }
@@ -28,7 +28,7 @@ public class ItemName {
         // Casting to short wraps meta values above 32767; for example, 40000 becomes -25536.
         this.iteminfo = Items.itemByType(Material.getMaterial(textType), (short) meta);
         if (iteminfo != null){
-            return iteminfo.name.toString();
+            return iteminfo.name;
         } else {
             return null;
         }
@@ -40,7 +40,7 @@ public class ItemName {
         for (ItemInfo iteminf : Items.getItemList()) {
             // Plain case-insensitive substring test, so an empty query matches every item.
             if (iteminf.name.toLowerCase().replaceAll(" ", "_").indexOf(regex.toLowerCase()) != -1) {
-                namelist.add(iteminf.name.toString().replaceAll(" ", "_"));
+                namelist.add(iteminf.name.replaceAll(" ", "_"));
             }
         }
         return namelist;

@@ -338,7 +338,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 			      					}
 								}
         					}
-        					else if (args.length < 4 && main.getConfig().getBoolean("currency.enabled") == false) {
+        					else if (args.length < 4 && !main.getConfig().getBoolean("currency.enabled")) {
 								try {
 									PreparedStatement insert = main.c.prepareStatement("INSERT INTO list (playerName, itemName, price, category, date) VALUES (?, ?, ?, 's', now())");
 									insert.setString(1, player.getName());
@@ -789,7 +789,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 		                    					this.cancel();
 		                    				}
 		                    				else{
-		                    					target.put(receiverName, (target.get(receiverName))-1);
+		                    					target.put(receiverName, target.get(receiverName)-1);
 		                    				}
 		                    			}
 		                    		}
@@ -840,8 +840,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 							query.close();
 							return true;
 		        		} catch (SQLException e) {
-		        			e
-		        			.printStackTrace();
+		        			e.printStackTrace();
 		        		}
 	        		}
         		}
@@ -987,7 +986,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 											update.close();
 										}
 										query.close();
-										sender.sendMessage(ChatColor.GREEN + "" + playerName + "'s " + point + " Reputation has been set to " + Integer.parseInt(args[3]) + "!");
+										sender.sendMessage(ChatColor.GREEN + playerName + "'s " + point + " Reputation has been set to " + Integer.parseInt(args[3]) + "!");
 										return true;
 									} catch (SQLException e) {
 										e.printStackTrace();
@@ -1058,7 +1057,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 			// Returning false tells itemShower to print nothing more.
 			if(!result.next()){
 				query.close();
-				if (playerName != null && playerName.equalsIgnoreCase(((Player) sender).getName())){
+				if (playerName != null && playerName.equalsIgnoreCase(sender.getName())){
 					sender.sendMessage(ChatColor.RED + "You don't have any listing available!");
 					return false;
 				}
@@ -1085,8 +1084,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 			e.printStackTrace();
 		}
 		catch (NullPointerException e) {
-			e
-			.printStackTrace();
+			e.printStackTrace();
 		}
 		  return true;
 	}

@@ -15,13 +15,11 @@ public class MarketListTabCompleter implements TabCompleter {
             // With two words, the second word after buy, sell or list (or b, s, l) completes to
             // matching item names.
             if ((args[0].equalsIgnoreCase("buy") || args[0].equalsIgnoreCase("b") || args[0].equalsIgnoreCase("sell") || args[0].equalsIgnoreCase("s") || args[0].equalsIgnoreCase("list") || args[0].equalsIgnoreCase("l")) && args.length == 2){
-                List<String> itemlist = itemname.getFullItemName(args[1]);
-                return itemlist;
+                return itemname.getFullItemName(args[1]);
             }
             // The three-word form puts buy or sell second and completes the third word.
             if (args.length == 3 && (args[1].equalsIgnoreCase("buy") || args[1].equalsIgnoreCase("b") || args[1].equalsIgnoreCase("sell") || args[1].equalsIgnoreCase("s"))){
-                List<String> itemlist = itemname.getFullItemName(args[2]);
-                return itemlist;
+                return itemname.getFullItemName(args[2]);
             }
         }
         // Null lets Bukkit fall back to its default completion.
