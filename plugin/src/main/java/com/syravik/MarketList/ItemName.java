@@ -35,11 +35,11 @@ public class ItemName {
     }
 
     // Names containing the given text, with spaces replaced by underscores
-    public List<String> getFullItemName(String regex){
+    public List<String> getFullItemName(String text){
         List<String> namelist = new ArrayList<String>();
         for (ItemInfo iteminf : Items.getItemList()) {
             // Plain case-insensitive substring test, so an empty query matches every item.
-            if (iteminf.name.toLowerCase().replaceAll(" ", "_").indexOf(regex.toLowerCase()) != -1) {
+            if (iteminf.name.toLowerCase().replaceAll(" ", "_").indexOf(text.toLowerCase()) != -1) {
                 namelist.add(iteminf.name.replaceAll(" ", "_"));
             }
         }

@@ -25,7 +25,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 	 * Static copy of the plugin, so the static weeklyClearing can reach the server. It holds
 	 * whichever executor was constructed last.
 	 */
-	private static main mainan = null;
+	private static main staticMain = null;
 	
 	/**
 	 * Set by each branch before use. Unlike the fields below, it is not reset at the start of
@@ -65,7 +65,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 	
 	public MarketListCommandExecutor(main plugin) {
         this.main = plugin;
-        mainan = plugin;
+        staticMain = plugin;
         itemnamelist = new ItemName();
         try {
 			// If this throws, s keeps its previous value, which is null when this is the first
@@ -214,9 +214,9 @@ public class MarketListCommandExecutor implements CommandExecutor {
         					// Matches the name ignoring case. The last match wins, and playerName
         					// takes the server's stored capitalisation.
         					OfflinePlayer[] offlinePlayers = main.getServer().getOfflinePlayers();
-        					for (OfflinePlayer players : offlinePlayers) {
-								if (players.getName().equalsIgnoreCase(args[2])) {
-									playerName = players.getName();
+        					for (OfflinePlayer offplayer : offlinePlayers) {
+								if (offplayer.getName().equalsIgnoreCase(args[2])) {
+									playerName = offplayer.getName();
 								}
 							}
         					if(playerName == null){
@@ -356,9 +356,9 @@ public class MarketListCommandExecutor implements CommandExecutor {
         				}
         				else {
         					OfflinePlayer[] offlinePlayers = main.getServer().getOfflinePlayers();
-        					for (OfflinePlayer players : offlinePlayers) {
-								if (players.getName().equalsIgnoreCase(args[2])) {
-									playerName = players.getName();
+        					for (OfflinePlayer offplayer : offlinePlayers) {
+								if (offplayer.getName().equalsIgnoreCase(args[2])) {
+									playerName = offplayer.getName();
 								}
 							}
         					if(playerName == null){
@@ -579,9 +579,9 @@ public class MarketListCommandExecutor implements CommandExecutor {
         			else if (args[1].equalsIgnoreCase("buyplayer") || args[1].equalsIgnoreCase("bp")){
         				if(args.length > 2){
         					OfflinePlayer[] offlinePlayers = main.getServer().getOfflinePlayers();
-        					for (OfflinePlayer players : offlinePlayers) {
-        						if (players.getName().equalsIgnoreCase(args[2])) {
-        							playerName = players.getName();
+        					for (OfflinePlayer offplayer : offlinePlayers) {
+        						if (offplayer.getName().equalsIgnoreCase(args[2])) {
+        							playerName = offplayer.getName();
         						}
         					}
         					if(playerName == null){
@@ -604,9 +604,9 @@ public class MarketListCommandExecutor implements CommandExecutor {
         			else if (args[1].equalsIgnoreCase("sellplayer") || args[1].equalsIgnoreCase("sp")){
         				if(args.length > 2){
         					OfflinePlayer[] offlinePlayers = main.getServer().getOfflinePlayers();
-        					for (OfflinePlayer players : offlinePlayers) {
-        						if (players.getName().equalsIgnoreCase(args[2])) {
-        							playerName = players.getName();
+        					for (OfflinePlayer offplayer : offlinePlayers) {
+        						if (offplayer.getName().equalsIgnoreCase(args[2])) {
+        							playerName = offplayer.getName();
         						}
         					}
         					if(playerName == null){
@@ -660,9 +660,9 @@ public class MarketListCommandExecutor implements CommandExecutor {
         	else if (args[0].equalsIgnoreCase("listplayer") || args[0].equalsIgnoreCase("lp")) {
         		if(args.length > 1){
         			OfflinePlayer[] offlinePlayers = main.getServer().getOfflinePlayers();
-        			for (OfflinePlayer players : offlinePlayers) {
-						if (players.getName().equalsIgnoreCase(args[1])) {
-							playerName = players.getName();
+        			for (OfflinePlayer offplayer : offlinePlayers) {
+						if (offplayer.getName().equalsIgnoreCase(args[1])) {
+							playerName = offplayer.getName();
 						}
 					}
 					if(playerName == null){
@@ -756,10 +756,10 @@ public class MarketListCommandExecutor implements CommandExecutor {
 									else{
 										// Read-then-write increment of the stored count. The new
 										// total is also sent to the giver as a bare number.
-										int newint = result.getInt(point) + 1;
-										sender.sendMessage(newint+"");
+										int newTotal = result.getInt(point) + 1;
+										sender.sendMessage(newTotal+"");
 										PreparedStatement update = main.c.prepareStatement("UPDATE rep SET " + point + "=? WHERE playerName=?");
-										update.setInt(1, newint);
+										update.setInt(1, newTotal);
 										update.setString(2, playerName);
 										update.executeUpdate();
 										update.close();
@@ -1090,15 +1090,15 @@ public class MarketListCommandExecutor implements CommandExecutor {
 	}
 	
 	/**
-	 * Prints one page of itemList. oric keeps the original page size for the start offset, while
-	 * count shrinks to what the page actually holds. For example, 19 listings at 8 per page give
-	 * pagecount 3, and page 3 starts at index 16 and shows 19-16 = 3 lines.
+	 * Prints one page of itemList. originalCount keeps the original page size for the start offset,
+	 * while count shrinks to what the page actually holds. For example, 19 listings at 8 per page
+	 * give pagecount 3, and page 3 starts at index 16 and shows 19-16 = 3 lines.
 	 */
 	public void itemShower(CommandSender sender, int page, int count, String category, String itemName, String playerName){
 		if (itemLister(sender, category, itemName, playerName)) {
 			int pagecount = (int) Math.ceil((double)itemList.size()/count);
 			if (page>0 && page<=pagecount) {
-				int oric = count;
+				int originalCount = count;
 				// Fewer listings than a full page means a single page. For example, 5 listings set
 				// count to 5 and page to 1.
 				if(itemList.size()<count){
@@ -1111,9 +1111,9 @@ public class MarketListCommandExecutor implements CommandExecutor {
 				}
 				sender.sendMessage("======= " + ChatColor.BLUE + "Market List " + ChatColor.WHITE + "-  Showing " 
 						 + ChatColor.AQUA + count + ChatColor.WHITE + " lists [" + page + "/" + pagecount + "] =======");
-				int x = (page-1)*oric;
+				int start = (page-1)*originalCount;
 				// The size check stops the loop at the end of the list even if count overshoots.
-				for (int i = x; i < x+count && i != itemList.size(); i++){
+				for (int i = start; i < start+count && i != itemList.size(); i++){
 					if(itemList.get(i).category.equalsIgnoreCase("b")){
 						// With currencies enabled, the currency is shown in upper case next to the
 						// price, unless the listing was stored without one.
@@ -1212,13 +1212,13 @@ public class MarketListCommandExecutor implements CommandExecutor {
 				sender.sendMessage(ChatColor.RED + "Reputation rank is not available for the moment!");
 				return true;
 			}
-			RepListing replist;
+			RepListing rep;
 			do {
-				replist = new RepListing();
-				replist.playerName = result.getString("playerName");
-				replist.plusrep = result.getInt("plus");
-				replist.minrep = result.getInt("min");
-				repList.add(replist);
+				rep = new RepListing();
+				rep.playerName = result.getString("playerName");
+				rep.plusrep = result.getInt("plus");
+				rep.minrep = result.getInt("min");
+				repList.add(rep);
 			} 
 			while (result.next());
 		} catch (SQLException e) {
@@ -1233,10 +1233,10 @@ public class MarketListCommandExecutor implements CommandExecutor {
 		repLister(sender);
 		sender.sendMessage("======= " + ChatColor.BLUE + "Market List " + ChatColor.WHITE + "-  Top 10 " + ChatColor.AQUA + "REPUTATION RANK" + ChatColor.WHITE + " =======");
 		int i = 0;
-		for (RepListing repl : repList){
+		for (RepListing rep : repList){
 			i++;
 			// i gives the 1-based rank shown before each name.
-			sender.sendMessage("   " + i + " - " + ChatColor.YELLOW + repl.playerName + " " + ChatColor.GREEN + "+" + repl.plusrep + ChatColor.WHITE + "/" + ChatColor.RED + "-" + repl.minrep);
+			sender.sendMessage("   " + i + " - " + ChatColor.YELLOW + rep.playerName + " " + ChatColor.GREEN + "+" + rep.plusrep + ChatColor.WHITE + "/" + ChatColor.RED + "-" + rep.minrep);
 		}
 		sender.sendMessage(ChatColor.GRAY + "Don't forget to give reputation to players who trade with you!");
 	}
@@ -1378,7 +1378,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 	/**
 	 * Removes listings whose date is more than 7 days before now, using MySQL DATEDIFF. It then
 	 * tells every online player, even when the delete threw. An executor must have been
-	 * constructed first, because s and mainan are set there.
+	 * constructed first, because s and staticMain are set there.
 	 */
 	public static void weeklyClearing(){
 		try {
@@ -1386,7 +1386,7 @@ public class MarketListCommandExecutor implements CommandExecutor {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		for (Player player : mainan.getServer().getOnlinePlayers()){
+		for (Player player : staticMain.getServer().getOnlinePlayers()){
 			player.sendMessage("[" + ChatColor.AQUA + "MarketList" + ChatColor.WHITE + "] " + ChatColor.GREEN + "Last week list entries was removed!");
 		}
 	}
